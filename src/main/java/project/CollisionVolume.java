@@ -1,0 +1,6 @@
+package project;
+
+import core.StaticObject;
+
+public class CollisionVolume extends StaticObject {
+}

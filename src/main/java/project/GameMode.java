@@ -1,0 +1,5 @@
+package project;
+
+public enum GameMode {
+    FLYING_MODE, CANNON_MODE, STOP_MODE
+}
