@@ -332,7 +332,7 @@ public class GreatNorthernWorld {
 	public <O extends PhysicalObject> O createPhysicalObject(
 			Configuration conf, Vector3D fallbackStartPosition,
 			boolean snapToGround) {
-		Class<O> type = getClassFromObjectConfiguration(conf, PhysicalObject.class);
+		Class<O> type = getClassFromObjectConfiguration(conf, (Class<O>) PhysicalObject.class);
         String name = getNameFromObjectConfiguration(conf);
         Model model = getModelFromObjectConfiguration(conf);
 		Vector3D position = getPositionFromObjectConfiguration(conf, fallbackStartPosition);
@@ -350,7 +350,7 @@ public class GreatNorthernWorld {
 
 	public <O extends StaticObject> O createStaticObject(
 			Configuration conf, Vector3D fallbackStartPosition) {
-		Class<O> type = getClassFromObjectConfiguration(conf, StaticObject.class);
+		Class<O> type = getClassFromObjectConfiguration(conf, (Class<O>) StaticObject.class);
 		String name = getNameFromObjectConfiguration(conf);
         Model model = getModelFromObjectConfiguration(conf);
 		Vector3D position = getPositionFromObjectConfiguration(conf, fallbackStartPosition);
