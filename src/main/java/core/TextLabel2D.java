@@ -26,8 +26,8 @@ public class TextLabel2D {
 	private static final int FONT_SIZE = 32;
 	/** Space left and right of the text, in pixels of the texture. */
 	private static final int MARGIN = 4;
-	/** Offset of the background colour's shadow behind the text, in pixels of the texture. */
-	private static final int SHADOW_OFFSET = 2;
+	/** Width of the outline in the background colour around the text, in pixels of the texture. */
+	private static final int OUTLINE_WIDTH = 2;
 
 	private String _text;
 	private Color _foreground = Color.WHITE;
@@ -41,7 +41,7 @@ public class TextLabel2D {
 		_foreground = foreground;
 	}
 
-	/** @param background Colour of the shadow behind the text; null for none. */
+	/** @param background Colour of the outline around the text; null for none. */
 	public void setBackground(Color background) {
 		_background = background;
 	}
@@ -87,7 +87,7 @@ public class TextLabel2D {
 	}
 
 	/**
-	 * Draws the text into a new image, over a shadow in the background colour if any.
+	 * Draws the text into a new image, outlined in the background colour if any.
 	 * The text fills the middle half of the image's height, leaving room between stacked lines.
 	 */
 	private BufferedImage createImage() {
@@ -105,7 +105,11 @@ public class TextLabel2D {
 		int baseline = (height - metrics.getHeight()) / 2 + metrics.getAscent();
 		if (_background != null) {
 			g.setColor(_background);
-			g.drawString(_text, MARGIN + SHADOW_OFFSET, baseline + SHADOW_OFFSET);
+			for (int dx = -OUTLINE_WIDTH; dx <= OUTLINE_WIDTH; dx += OUTLINE_WIDTH) {
+				for (int dy = -OUTLINE_WIDTH; dy <= OUTLINE_WIDTH; dy += OUTLINE_WIDTH) {
+					g.drawString(_text, MARGIN + dx, baseline + dy);
+				}
+			}
 		}
 		g.setColor(_foreground);
 		g.drawString(_text, MARGIN, baseline);
