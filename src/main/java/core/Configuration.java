@@ -40,6 +40,9 @@ public class Configuration {
 	public static Configuration loadConfiguration(String configFile) {
 		try {
 			URL configUrl = Util.getResourceURL(configFile);
+			if (configUrl == null) {
+				throw new IOException(configFile);
+			}
 			BufferedReader in = new BufferedReader(new InputStreamReader(configUrl.openStream()));
 			JSONObject root = new JSONObject(new JSONTokener(in));
 			return new Configuration(root);
