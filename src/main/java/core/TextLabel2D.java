@@ -7,6 +7,7 @@ import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 import com.jme.scene.state.BlendState;
 import com.jme.scene.state.TextureState;
+import com.jme.scene.state.ZBufferState;
 import com.jme.system.DisplaySystem;
 import com.jme.util.TextureManager;
 
@@ -67,8 +68,13 @@ public class TextLabel2D {
 		bs.setDestinationFunction(BlendState.DestinationFunction.OneMinusSourceAlpha);
 		bs.setEnabled(true);
 
+		// Text is drawn over whatever is near the camera, not hidden by it.
+		ZBufferState zs = DisplaySystem.getDisplaySystem().getRenderer().createZBufferState();
+		zs.setEnabled(false);
+
 		q.setRenderState(ts);
 		q.setRenderState(bs);
+		q.setRenderState(zs);
 		q.setDefaultColor(ColorRGBA.white.clone());
 		q.setLightCombineMode(Spatial.LightCombineMode.Off);
 		q.updateRenderState();
