@@ -2,6 +2,7 @@ package core;
 
 import com.jme.image.Texture;
 import com.jme.renderer.ColorRGBA;
+import com.jme.renderer.Renderer;
 import com.jme.scene.BillboardNode;
 import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
@@ -56,20 +57,21 @@ public class TextLabel2D {
 		float width = size * image.getWidth() / image.getHeight();
 		Quad q = new Quad("Text: " + _text, width, size);
 
+		Renderer renderer = DisplaySystem.getDisplaySystem().getRenderer();
 		Texture t = TextureManager.loadTexture(image, Texture.MinificationFilter.BilinearNoMipMaps,
 				Texture.MagnificationFilter.Bilinear, true);
-		TextureState ts = DisplaySystem.getDisplaySystem().getRenderer().createTextureState();
+		TextureState ts = renderer.createTextureState();
 		ts.setTexture(t);
 		ts.setEnabled(true);
 
-		BlendState bs = DisplaySystem.getDisplaySystem().getRenderer().createBlendState();
+		BlendState bs = renderer.createBlendState();
 		bs.setBlendEnabled(true);
 		bs.setSourceFunction(BlendState.SourceFunction.SourceAlpha);
 		bs.setDestinationFunction(BlendState.DestinationFunction.OneMinusSourceAlpha);
 		bs.setEnabled(true);
 
 		// Text is drawn over whatever is near the camera, not hidden by it.
-		ZBufferState zs = DisplaySystem.getDisplaySystem().getRenderer().createZBufferState();
+		ZBufferState zs = renderer.createZBufferState();
 		zs.setEnabled(false);
 
 		q.setRenderState(ts);
