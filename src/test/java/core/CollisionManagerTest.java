@@ -27,28 +27,33 @@ public class CollisionManagerTest {
 		return new Model(box);
 	}
 
-	private static PhysicalObject moving(String name, float x, float y) {
-		PhysicalObject o = new PhysicalObject() {
-			@Override
-			public void handleCollision(WorldObject obj) {
-				HITS.add(getName() + ">" + obj.getName());
-			}
-		};
+	/** Names object o and gives it a box at (x, y). */
+	private static <O extends WorldObject> O placed(O o, String name, float x, float y) {
 		o.setName(name);
 		o.setModel(box(x, y));
 		return o;
 	}
 
-	private static StaticObject still(String name, float x, float y) {
-		StaticObject o = new StaticObject() {
+	private static void record(WorldObject self, WorldObject obj) {
+		HITS.add(self.getName() + ">" + obj.getName());
+	}
+
+	private static PhysicalObject moving(String name, float x, float y) {
+		return placed(new PhysicalObject() {
 			@Override
 			public void handleCollision(WorldObject obj) {
-				HITS.add(getName() + ">" + obj.getName());
+				record(this, obj);
 			}
-		};
-		o.setName(name);
-		o.setModel(box(x, y));
-		return o;
+		}, name, x, y);
+	}
+
+	private static StaticObject still(String name, float x, float y) {
+		return placed(new StaticObject() {
+			@Override
+			public void handleCollision(WorldObject obj) {
+				record(this, obj);
+			}
+		}, name, x, y);
 	}
 
 	private static List<String> check(List<PhysicalObject> physical, List<StaticObject> statics) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,9 +49,7 @@ public class ConfigurationTest {
 		}
 
 		File corrupt = new File(new File(getClass().getResource("/").toURI()), "corrupt_config.json");
-		FileWriter out = new FileWriter(corrupt);
-		out.write("{ \"display\": ");
-		out.close();
+		GameFixture.write(corrupt, "{ \"display\": ");
 		try {
 			Configuration.loadConfiguration("corrupt_config.json");
 			fail();

@@ -10,6 +10,8 @@ import com.jmex.game.state.GameStateManager;
 
 import java.awt.Canvas;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
@@ -148,6 +150,13 @@ public final class GameFixture {
 
 	private static ByteBuffer image(Spatial s) {
 		return ((TextureState) s.getRenderState(RenderState.RS_TEXTURE)).getTexture().getImage().getData(0);
+	}
+
+	/** Writes content to file, replacing what it held. */
+	public static void write(File file, String content) throws Exception {
+		FileWriter out = new FileWriter(file);
+		out.write(content);
+		out.close();
 	}
 
 	/** @return The value of a field of o's class or a superclass, private or not. */

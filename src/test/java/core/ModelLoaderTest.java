@@ -10,7 +10,6 @@ import com.jme.scene.Spatial;
 import com.jme.scene.TriMesh;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Test;
 
@@ -44,9 +43,7 @@ public class ModelLoaderTest {
 	@Test
 	public void refusesAnUnsupportedFormatAndAMissingFile() throws Exception {
 		File unsupported = new File(new File(getClass().getResource("/").toURI()), "model.xyz");
-		FileWriter out = new FileWriter(unsupported);
-		out.write("v 0 0 0\n");
-		out.close();
+		GameFixture.write(unsupported, "v 0 0 0\n");
 		try {
 			ModelLoader.loadModel("model.xyz");
 			fail();

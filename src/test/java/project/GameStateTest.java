@@ -15,7 +15,6 @@ import core.Vector3D;
 import core.World;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 import java.util.Map;
 
@@ -202,13 +201,13 @@ public class GameStateTest {
 		int hudTexts = GameFixture.hud().getQuantity();
 		try {
 			for (String content : new String[] {"", "not a number"}) {
-				write(file, content);
+				GameFixture.write(file, content);
 				assertEquals(0, GameFixture.<Integer>field(GameState.load(gnw), "_highscore").intValue());
 			}
 			file.delete();
 			assertEquals(0, GameFixture.<Integer>field(GameState.load(gnw), "_highscore").intValue());
 
-			write(file, "15");
+			GameFixture.write(file, "15");
 			GameState.load(gnw);
 			assertTrue(hudShows(HUD.Message.HIGHSCORE, 15));
 			game().addPointsForStarPickup();
@@ -224,12 +223,6 @@ public class GameStateTest {
 		} finally {
 			GameFixture.restoreGameState(gnw, hudTexts);
 		}
-	}
-
-	private static void write(File file, String content) throws Exception {
-		FileWriter out = new FileWriter(file);
-		out.write(content);
-		out.close();
 	}
 
 	@Test
