@@ -26,7 +26,7 @@ public class CollisionManager {
 			
 			PhysicalObject po = poi.next();
 			
-			if (! po.getIgnoreCollisions()) {
+			if (! po.getIgnoreCollisions() && po.getModel() != null) {
 
 				List<WorldObject> hitObjects = new ArrayList<WorldObject>();
 				Spatial poGeom = po.getModel().getGeometry();
@@ -48,10 +48,10 @@ public class CollisionManager {
 					}
 				}
 				
-				// Check against the other physical objects
-				for (PhysicalObject po2 : physicalObjects) { 
+				// Check against the other physical objects after this one, so each pair is notified once
+				for (PhysicalObject po2 : physicalObjects.subList(physicalObjects.indexOf(po) + 1, physicalObjects.size())) { 
 					
-					if (! po2.getIgnoreCollisions() && po != po2 && po2.getModel() != null) {
+					if (! po2.getIgnoreCollisions() && po2.getModel() != null) {
 						
 						Spatial po2Geom = po2.getModel().getGeometry();
 						boolean fineGrained = po.getFineGrainedCollision() || po2.getFineGrainedCollision();

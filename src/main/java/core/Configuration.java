@@ -43,9 +43,10 @@ public class Configuration {
 			if (configUrl == null) {
 				throw new IOException(configFile);
 			}
-			BufferedReader in = new BufferedReader(new InputStreamReader(configUrl.openStream()));
-			JSONObject root = new JSONObject(new JSONTokener(in));
-			return new Configuration(root);
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(configUrl.openStream()))) {
+				JSONObject root = new JSONObject(new JSONTokener(in));
+				return new Configuration(root);
+			}
 		} catch (IOException e) {
 			throw new ConfigurationException("Can't find config file at '"+configFile+"'.");
 		} catch (JSONException e) {

@@ -312,8 +312,9 @@ public class GreatNorthernWorld {
 		pole.setScale(POLE_SCALE);
 		
 		if (showLabel) {
-			Vector3D labelPos = Util.nudge(position, orientation.getUpDirection(), scale.floatValue() / 4.0f);
-			labelPos = Util.nudge(labelPos, orientation.getFrontDirection(), scale.floatValue() / 20.0f);
+			float labelScale = (float) front.getScale().getX();
+			Vector3D labelPos = Util.nudge(position, orientation.getUpDirection(), labelScale / 4.0f);
+			labelPos = Util.nudge(labelPos, orientation.getFrontDirection(), labelScale / 20.0f);
 			labelPos = Util.nudge(labelPos, orientation.getRightDirection(), -2.0f);
 			display.addBillboardText(name, labelPos, 4.0f, Color.WHITE, Color.BLUE);
 		}
@@ -408,7 +409,7 @@ public class GreatNorthernWorld {
 		}
 		if (isInvisible != null) {
 			o.setIsInvisible(isInvisible);
-			if (o.getModel() != null) {
+			if (isInvisible && o.getModel() != null) {
 				if (debugShowInvisibleObjects(configuration)) {
 					o.getModel().setTextureUrl(TRANSPARENT_DEBUG_TEXTURE);
 				}

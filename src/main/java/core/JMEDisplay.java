@@ -27,6 +27,7 @@ import java.awt.Color;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -155,6 +156,8 @@ public class JMEDisplay implements Display {
 	@Override
 	public void updateWorld(World world) {
 		_rootNode.detachChildNamed("World");
+		_rootNode.detachChildNamed("Sky");
+		_rootNode.detachChildNamed("Stars");
 		
 		Sphere worldSphere = createSphere("World", world.getTextureUrl(), 300, (float)world.getRadius(), world.getCenter());
 		_rootNode.attachChild(worldSphere);
@@ -238,6 +241,15 @@ public class JMEDisplay implements Display {
 		
 		if (spatial != null) {
 			_rootNode.detachChild(spatial);
+		}
+		
+		// Stop and drop the audio tracker of the object's sound, if it has one
+		for (Iterator<RangedAudioTracker> i = _audioTrackers.iterator(); i.hasNext();) {
+			RangedAudioTracker tracker = i.next();
+			if (tracker.getToTrack() == spatial) {
+				tracker.getAudioTrack().stop();
+				i.remove();
+			}
 		}
 		
 		_objectMap.remove(object.getId());

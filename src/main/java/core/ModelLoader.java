@@ -13,6 +13,7 @@ import com.jmex.model.converters.ObjToJme;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -31,7 +32,7 @@ public class ModelLoader {
 		URL jbinUrl = Util.getResourceURL(jbinFile);
 		if (jbinUrl != null) {
 			try {
-				return (Spatial)BinaryImporter.getInstance().load(jbinUrl.openStream());
+				return (Spatial)BinaryImporter.getInstance().load(jbinUrl);
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
@@ -63,11 +64,11 @@ public class ModelLoader {
 			formatConverter.setProperty("mtllib", modelUrl);
 			formatConverter.setProperty("texdir", modelUrl);
 			
-			try {
+			try (InputStream modelStream = modelUrl.openStream()) {
 				Spatial loadedModel = null;
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				formatConverter.convert(modelUrl.openStream(), baos);
+				formatConverter.convert(modelStream, baos);
 				loadedModel = (Spatial)BinaryImporter.getInstance().load(new ByteArrayInputStream(baos.toByteArray()));
 
 				return loadedModel;

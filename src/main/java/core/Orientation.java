@@ -266,14 +266,14 @@ public class Orientation
    */
   private void orthogonalizeAndNormalize()
   {
-  	// Set the right vector to the cross-product of the front and up vector.
-    right.setToCross(front, up);
+  	// Set the right vector to the cross-product of the up and front vector, as forceAxisInDirection does.
+    right.setToCross(up, front);
     right.normalize();
 
-    up.setToCross(right, front);
+    up.setToCross(front, right);
     up.normalize();
 
-    front.setToCross(up, right);
+    front.setToCross(right, up);
     front.normalize();
   }
 

@@ -232,7 +232,7 @@ public class PlanetCamera
       v = new Vector3D(cameraPosition);
       v.subtract(world.getCenter());
       v.normalize();
-      v.scale(MAX_HEIGHT);
+      v.scale(world.getRadius() + MAX_HEIGHT);
       cameraPosition.set(world.getCenter());
       cameraPosition.add(v);
     }

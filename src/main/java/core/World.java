@@ -54,7 +54,7 @@ public class World {
     }
 
     radius = DEFAULT_RADIUS;
-    atmosphereOuterThreshold = radius * 1.0;
+    atmosphereOuterThreshold = radius * 1.45;
     atmosphereInnerThreshold = radius * 0.2;
 
     northPolePosition.set(0.0, 0.0, radius);

@@ -365,10 +365,8 @@ public class GameState
 
 	private int loadHighScore()
 	{
-		try
+		try (BufferedReader in = new BufferedReader(new FileReader(HIGH_SCORE_FILE)))
 		{
-			FileReader fstream = new FileReader(HIGH_SCORE_FILE);
-			BufferedReader in = new BufferedReader(fstream);
 			String line = in.readLine();
 			return Integer.valueOf(line);
 		}

@@ -72,9 +72,10 @@ public class CollisionManagerTest {
 		assertEquals(Arrays.asList("ball>star", "star>ball"), check(Arrays.asList(ball), statics));
 
 		PhysicalObject other = moving("other", 0, 0.8f);
+		PhysicalObject noModel = new PhysicalObject();
 		assertEquals(Arrays.asList("ball>star", "star>ball", "ball>other", "other>ball",
-				"other>star", "star>other", "other>ball", "ball>other"),
-				check(Arrays.asList(ball, other), statics));
+				"other>star", "star>other"),
+				check(Arrays.asList(noModel, ball, other), statics));
 
 		star.setIgnoreCollisions(true);
 		other.setIgnoreCollisions(true);

@@ -111,6 +111,12 @@ public class GreatNorthernWorldTest {
 		assertEquals(CameraMode.AVATAR, GameFixture.field(gnw, "cameraMode"));
 		GameFixture.frames(gnw, 60);
 		assertTrue(distance(camera.getPosition(), gnw.getAvatar().getPosition()) < 15);
+
+		PlanetCamera deepSpace = new PlanetCamera();
+		deepSpace.setWorld(gnw.getWorld());
+		deepSpace.setCameraPosition(gnw.getWorld().getAbsolutePositionFromPlanetaryCoordinates(0, 10, 5000));
+		deepSpace.update(camera);
+		assertEquals(3000, gnw.getWorld().getHeightAboveGround(deepSpace.getPosition()), 1e-6);
 	}
 
 	@Test
@@ -136,6 +142,8 @@ public class GreatNorthernWorldTest {
 		JSONObject json = new JSONObject(GameFixture.<JSONObject>field(shipped, "_root").toString());
 		json.put("debugging", new JSONObject("{\"showCollisionVolumes\": true, \"showInvisibleObjects\": true,"
 				+ " \"showBillboardLabels\": true, \"showDebugMessages\": true}"));
+		json.getJSONArray("billboards").getJSONObject(0).remove("scale");
+		json.getJSONArray("physicalObjects").getJSONObject(0).put("invisible", false);
 		Configuration debug = new Configuration(json);
 		assertTrue(GreatNorthernWorld.debugShowCollisionVolumes(debug));
 		GameFixture.setField(display, "_showCollisionVolumes", true);
@@ -163,6 +171,12 @@ public class GreatNorthernWorldTest {
 			display.setCamera(GameFixture.<Camera>field(gnw, "camera"));
 		}
 		assertTrue(printed.toString().contains(">> hello"));
+		int skies = 0;
+		for (Spatial s : GameFixture.<Node>field(display, "_rootNode").getChildren()) {
+			skies += "Sky".equals(s.getName()) ? 1 : 0;
+		}
+		assertEquals(1, skies);
 		assertTrue(staticObject(debugWorld, "Billboard collision volume").getModel().getTextureUrl().getPath().endsWith("trans_debug.png"));
+		assertTrue(debugWorld.getPhysicalObject("The cannon").getModel().getTextureUrl().getPath().endsWith("/cannon.png"));
 	}
 }

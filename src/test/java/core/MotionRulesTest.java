@@ -110,6 +110,15 @@ public class MotionRulesTest {
 		o.forceAxisInDirection(Orientation.ORIENTATION_UP_AXIS, before.getUpDirection(), 1.0);
 		assertSame(before.getUpDirection(), o.getUpDirection());
 		assertOrthonormal(o);
+
+		Orientation rotated = before.clone();
+		Vector3D aboutUp = new Vector3D(before.getUpDirection());
+		aboutUp.scale(30);
+		rotated.rotateAboutVector(aboutUp);
+		Orientation yawed = before.clone();
+		yawed.yaw(30);
+		assertSame(yawed.getRightDirection(), rotated.getRightDirection());
+		assertSame(yawed.getFrontDirection(), rotated.getFrontDirection());
 	}
 
 	@Test

@@ -45,14 +45,19 @@ public class GameSoundTest {
 		for (StaticObject s : GameFixture.<List<StaticObject>>field(gnw, "staticObjects")) {
 			target = s.getName().equals("Target 5x") ? s : target;
 		}
-		RangedAudioTracker tracker = GameFixture.<List<RangedAudioTracker>>field(
-				GameFixture.field(GameFixture.application(), "jmeDisplay"), "_audioTrackers").get(0);
+		List<RangedAudioTracker> trackers = GameFixture.field(GameFixture.field(GameFixture.application(), "jmeDisplay"), "_audioTrackers");
+		RangedAudioTracker tracker = trackers.get(0);
 		assertSame(target.getSound().getTrack(), tracker.getAudioTrack());
 
 		Vector3D p = target.getPosition();
 		tracker.checkTrackAudible(new Vector3f((float) p.getX(), (float) p.getY(), (float) p.getZ() + 10));
 		GameFixture.frames(gnw, 1);
 		assertTrue(tracker.getAudioTrack().isPlaying());
-		tracker.getAudioTrack().stop();
+
+		gnw.removeObject(target);
+		GameFixture.frames(gnw, 1);
+		assertFalse(trackers.contains(tracker));
+		assertFalse(tracker.getAudioTrack().isPlaying());
+		gnw.addObject(target);
 	}
 }
