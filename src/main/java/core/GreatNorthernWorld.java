@@ -186,7 +186,7 @@ public class GreatNorthernWorld {
 					initialStartPosition, true);
 			physicalObjects.add(object);
 		}
-		physicalObjects.get(avatarIndex).rotate(90.0, 0);
+		physicalObjects.get(avatarIndex).rotate(90.0, Orientation.ORIENTATION_RIGHT_AXIS);
 
 		// Initialize the static objects.
 		for (Configuration staticObjectConf : configuration
@@ -771,7 +771,7 @@ public class GreatNorthernWorld {
 		int avatarIndex = avatarControl.getIndexOfControlObject();
 		double uprightForce = avatarControl.getUprightForce();
 		Vector3D pp = physicalObjects.get(avatarIndex).getPosition();
-		physicalObjects.get(avatarIndex).getOrientation().forceAxisInDirection(1, world.getUpDirection(pp), uprightForce);
+		physicalObjects.get(avatarIndex).getOrientation().forceAxisInDirection(Orientation.ORIENTATION_UP_AXIS, world.getUpDirection(pp), uprightForce);
 
 		Boolean collisionsEnabled = configuration.getConfiguration(CONF_PLANET).getBoolean(CONF_COLLISIONS_ENABLED);
 		if (collisionsEnabled != null && collisionsEnabled) {

@@ -169,7 +169,7 @@ public class JavaApplication extends BaseGame {
 			}
 		}
 		
-		GameStateManager.getInstance().update(33.0f);
+		GameStateManager.getInstance().update(GNWGameState.IDEAL_MILLISECONDS_PER_FRAME);
 	}
 	
 	
@@ -220,7 +220,7 @@ public class JavaApplication extends BaseGame {
 	 */
 	@Override
 	protected void render(float interpolation) {
-		GameStateManager.getInstance().render(33.0f);
+		GameStateManager.getInstance().render(GNWGameState.IDEAL_MILLISECONDS_PER_FRAME);
 	}
 	
 	

@@ -108,9 +108,9 @@ public class PhysicalObject extends WorldObject
     double heightAboveGround = getWorld().getHeightAboveGround(getPosition());
     
     // Air friction near the ground.
-    if (heightAboveGround < 50.0)
+    if (heightAboveGround < World.ATMOSPHERE_THICKNESS)
     {
-      double f = AIR_FRICTION_AT_GROUND_LEVEL * (1.0 - (heightAboveGround / 50.0) );
+      double f = AIR_FRICTION_AT_GROUND_LEVEL * (1.0 - (heightAboveGround / World.ATMOSPHERE_THICKNESS) );
       velocity.scale(1.0 - f);
     }
 

@@ -163,11 +163,11 @@ public class GameState
 			}
 			if (key == Key.LEFT_KEY)
 			{
-				_cannonball.rotate(-1*_gnw.getAvatarControl().getTurnForce(), 1);
+				_cannonball.rotate(-1*_gnw.getAvatarControl().getTurnForce(), Orientation.ORIENTATION_UP_AXIS);
 			}
 			else if (key == Key.RIGHT_KEY)
 			{
-				_cannonball.rotate(_gnw.getAvatarControl().getTurnForce(), 1);
+				_cannonball.rotate(_gnw.getAvatarControl().getTurnForce(), Orientation.ORIENTATION_UP_AXIS);
 			}
 		}
 
