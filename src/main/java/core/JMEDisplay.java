@@ -192,10 +192,9 @@ public class JMEDisplay implements Display {
 	 * @param object The physical object to render to the screen
 	 */
 	public void add(WorldObject object) {
-		Spatial spatial = null;
 		Model model = object.getModel();
 		
-		spatial = object.getModel().getGeometry();
+		Spatial spatial = object.getModel().getGeometry();
 		
 		if (model.getTextureUrl() != null) {
 			attachTexture(spatial, model.getTextureUrl());
@@ -282,7 +281,7 @@ public class JMEDisplay implements Display {
 		Quad q = label.getQuad(size);
 		q.setName(id);
 		q.setRenderQueueMode(Renderer.QUEUE_ORTHO);
-		q.setLocalTranslation(new Vector3f(x + (float)q.getWidth()/2.0f, y + (float)q.getHeight()/2.0f, 0));
+		q.setLocalTranslation(new Vector3f(x + q.getWidth()/2.0f, y + q.getHeight()/2.0f, 0));
 		q.setLightCombineMode(Spatial.LightCombineMode.Off);
 		_textNode.attachChild(q);
 		
@@ -364,10 +363,10 @@ public class JMEDisplay implements Display {
 	}
 	
 	private static ColorRGBA toColorRGBA(Color c) {
-		float r = (float)c.getRed() / 255.0f;
-		float g = (float)c.getGreen() / 255.0f;
-		float b = (float)c.getBlue() / 255.0f;
-		float a = (float)c.getAlpha() / 255.0f;
+		float r = c.getRed() / 255.0f;
+		float g = c.getGreen() / 255.0f;
+		float b = c.getBlue() / 255.0f;
+		float a = c.getAlpha() / 255.0f;
 		
 		return new ColorRGBA(r, g, b, a);
 	}

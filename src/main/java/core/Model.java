@@ -30,15 +30,15 @@ public class Model {
 	}
 	
 	public static Model loadFromFile(String modelFile) {
-		Object o;
+		Spatial o;
 		
 		if (_cache.containsKey(modelFile)) {
 			o = _cache.get(modelFile);
 		} else {
 			o = ModelLoader.loadModel(modelFile);
-			((Spatial)o).setModelBound(new BoundingCapsule());
-			((Spatial)o).updateModelBound();
-			_cache.put(modelFile, (Spatial)o);
+			o.setModelBound(new BoundingCapsule());
+			o.updateModelBound();
+			_cache.put(modelFile, o);
 		}
 		
 		// Wrap the cached geometry so each model instance shares its data.
@@ -48,7 +48,7 @@ public class Model {
 			o = new SharedNode((Node)o);
 		}
 		
-		Model m = new Model((Spatial)o);
+		Model m = new Model(o);
 		m.setPreloaded(true);
 		
 		return m;

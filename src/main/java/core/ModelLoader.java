@@ -42,7 +42,7 @@ public class ModelLoader {
 		if (modelUrl != null) {
 			String modelFormat = modelFile.substring(modelFile.lastIndexOf(".") + 1, modelFile.length()).toLowerCase();
 			
-			FormatConverter formatConverter = null;
+			FormatConverter formatConverter;
 			
 			if (modelFormat.equals("3ds")) {
 				formatConverter = new MaxToJme();
@@ -65,13 +65,9 @@ public class ModelLoader {
 			formatConverter.setProperty("texdir", modelUrl);
 			
 			try (InputStream modelStream = modelUrl.openStream()) {
-				Spatial loadedModel = null;
-
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				formatConverter.convert(modelStream, baos);
-				loadedModel = (Spatial)BinaryImporter.getInstance().load(new ByteArrayInputStream(baos.toByteArray()));
-
-				return loadedModel;
+				return (Spatial)BinaryImporter.getInstance().load(new ByteArrayInputStream(baos.toByteArray()));
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
