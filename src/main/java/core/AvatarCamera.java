@@ -10,10 +10,10 @@ package core;
 public class AvatarCamera {
 	
 	/** Default offset of camera from object it is following, to appear behind. */
-	private static final double DEAULT_BACK_OFFSET = 4.0;
+	private static final double DEFAULT_BACK_OFFSET = 4.0;
 	
 	/** Default offset of camera from object it is following. */
-	private static final double DEAULT_UP_OFFSET = 1.0;
+	private static final double DEFAULT_UP_OFFSET = 1.0;
 	
 	/** Vertical offset of camera focus from object it is following. */
 	private static final double FOCUS_UPWARD_OFFSET = 1.0;
@@ -49,10 +49,10 @@ public class AvatarCamera {
 	private Orientation focusOrientation = new Orientation();
 	
 	/** The distance to project the camera position behind the object that it's following. */
-	private double avatarCameraBackOffset = DEAULT_BACK_OFFSET;
+	private double avatarCameraBackOffset = DEFAULT_BACK_OFFSET;
 	
 	/** The distance to project the camera position above object that it's following. */
-	private double avatarCameraUpOffset = DEAULT_UP_OFFSET;
+	private double avatarCameraUpOffset = DEFAULT_UP_OFFSET;
 	
 	
 	/**

@@ -69,12 +69,12 @@ public class AvatarControl {
 	/**
 	 * Set the index of the controlled world object.
 	 * 
-	 * @param foci
+	 * @param newIndex
 	 * 			the index of the controlled world object.
 	 * 
 	 */
-	public void setIndexOfControlObject(int foci) {
-		index = foci;
+	public void setIndexOfControlObject(int newIndex) {
+		index = newIndex;
 	}
 	
 	/**

@@ -288,13 +288,13 @@ public class GreatNorthernWorld {
 		String backTexture = conf.getString(CONF_BACK);
 		String collisionVolumeModelFile = conf.getString(CONF_COLLISION_VOLUME);
 		
-		Model frontQuad = new Model(new Quad(name + " back quad", 1, 1));
+		Model frontQuad = new Model(new Quad(name + " front quad", 1, 1));
 		frontQuad.setTextureUrl(frontTexture);
 		Vector3D frontPos = Util.nudge(position, orientation.getFrontDirection(), 0.02f);
 		StaticObject front = createStaticObject(StaticObject.class, name + " front", 
 				frontQuad, frontPos, orientation, scale, false, false, null, false, true);
 		
-		Model backQuad = new Model(new Quad(name + " front quad", 1, 1));
+		Model backQuad = new Model(new Quad(name + " back quad", 1, 1));
 		backQuad.setTextureUrl(backTexture);
 		Vector3D backPos = Util.nudge(position, orientation.getFrontDirection(), -0.02f);
 		StaticObject back = createStaticObject(StaticObject.class, name + " back", 
@@ -770,8 +770,8 @@ public class GreatNorthernWorld {
 
 		int avatarIndex = avatarControl.getIndexOfControlObject();
 		double uprightForce = avatarControl.getUprightForce();
-		Vector3D pp = physicalObjects.get(avatarIndex).getPosition();
-		physicalObjects.get(avatarIndex).getOrientation().forceAxisInDirection(Orientation.ORIENTATION_UP_AXIS, world.getUpDirection(pp), uprightForce);
+		Vector3D avatarPosition = physicalObjects.get(avatarIndex).getPosition();
+		physicalObjects.get(avatarIndex).getOrientation().forceAxisInDirection(Orientation.ORIENTATION_UP_AXIS, world.getUpDirection(avatarPosition), uprightForce);
 
 		Boolean collisionsEnabled = configuration.getConfiguration(CONF_PLANET).getBoolean(CONF_COLLISIONS_ENABLED);
 		if (collisionsEnabled != null && collisionsEnabled) {

@@ -43,7 +43,7 @@ public class PlanetCamera
 
   /** A tilt shift of the focus toward the camera's right, weakened in outer space.
    */
-  private double testShift;
+  private double focusSideShift;
   
   /** Defines several boundaries showing the interpolation points between
    * discrete overhead tilt views, contingent upon nearness to the world
@@ -67,7 +67,7 @@ public class PlanetCamera
     cameraLeftRightShift      = 0.0;
     cameraScreenWidth         = 0;
     cameraScreenHeight        = 0;
-    testShift                 = 0.0;
+    focusSideShift            = 0.0;
 
     tilt[0] = 0.2;
     tilt[1] = 0.5;
@@ -123,14 +123,14 @@ public class PlanetCamera
   public void moveRightward()
   {
     cameraLeftRightShift += MINIMUM_SHIFT_FORCE + CAMERA_RIGHTWARD_SHIFT_FORCE * cameraHeightAboveGround;
-    testShift += 0.005;
+    focusSideShift += 0.005;
   }
 
   /** Move left (only when view is overhead). */
   public void moveLeftward()
   {
     cameraLeftRightShift -= MINIMUM_SHIFT_FORCE + CAMERA_RIGHTWARD_SHIFT_FORCE * cameraHeightAboveGround;
-    testShift -= 0.005;
+    focusSideShift -= 0.005;
   }
   
   public void setScreenWidthAndHeight(int w, int h)
@@ -198,7 +198,7 @@ public class PlanetCamera
     cameraHeightShift  *= (1.0 - SHIFT_FRICTION);
     cameraForwardShift *= (1.0 - SHIFT_FRICTION);
     cameraLeftRightShift *= (1.0 - SHIFT_FRICTION);
-    testShift			 *= (1.0 - SHIFT_FRICTION);
+    focusSideShift		 *= (1.0 - SHIFT_FRICTION);
 
     // Obtain up vector.
     worldUpDirection.set(world.getUpDirection(cameraPosition));
@@ -274,7 +274,7 @@ public class PlanetCamera
     
     // Skew the focus to the right by the side shift, less so in outer space
     // and at steep tilts.
-    focusDirection.addScaled(cameraRightDirection, testShift * (1.0 - outerSpaceNavigationMode) * (1.0 - tiltRatio));
+    focusDirection.addScaled(cameraRightDirection, focusSideShift * (1.0 - outerSpaceNavigationMode) * (1.0 - tiltRatio));
 
     // Generate a focus-point relative to the camera by taking the sum of the
     // camera's position and direction array.

@@ -90,8 +90,8 @@ public class Cannonball extends PhysicalObject {
         }
 
         if(GameState.get().getMode() == GameMode.STOP_MODE) { // Stop mode
-            double speedy = getVelocity().length();
-            if (speedy < .01 && !alreadyResetText) {
+            double speed = getVelocity().length();
+            if (speed < .01 && !alreadyResetText) {
                 //show restart text...
                 alreadyResetText = true;
                 GameState.get().getHUD().add(HUD.Message.RESTART);
@@ -100,8 +100,8 @@ public class Cannonball extends PhysicalObject {
 
         if(GameState.get().getMode() == GameMode.STOP_MODE) {
             Vector3D worldPos =  getWorld().getPlanetaryCoordinatesFromAbsolutePosition (getPosition());
-            double altitudey = worldPos.getZ();
-            if (altitudey > 50) {
+            double altitude = worldPos.getZ();
+            if (altitude > 50) {
                 GameState.get().getHUD().add(HUD.Message.TOO_FAR);
             }
         }
