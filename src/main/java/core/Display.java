@@ -51,10 +51,10 @@ public interface Display {
 	public void render();
 	
 	/** Adds text to the heads-up-display. */
-	public String addHudText(String text, int width, int height, float alpha, Color color);
+	public String addHudText(String text, int x, int y, float size, Color color);
 	
 	/** Adds text to the heads-up-display. */
-	public String addHudText(String text, int width, int height, float alpha, Color color, Color bgColor);
+	public String addHudText(String text, int x, int y, float size, Color color, Color bgColor);
 	
 	/** Add text to the environment which is always facing the camera. */
 	public String addBillboardText(String text, Vector3D location, float scale, Color color, Color bgColor);
