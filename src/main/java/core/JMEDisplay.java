@@ -194,7 +194,7 @@ public class JMEDisplay implements Display {
 	public void add(WorldObject object) {
 		Model model = object.getModel();
 		
-		Spatial spatial = object.getModel().getGeometry();
+		Spatial spatial = model.getGeometry();
 		
 		if (model.getTextureUrl() != null) {
 			attachTexture(spatial, model.getTextureUrl());
